@@ -1,0 +1,92 @@
+package com.cyvovo.ussd.amobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyvovo.ussd.amobile.activities.ButtonsListActivity;
+import com.cyvovo.ussd.amobile.activities.FirstActivity;
+import com.cyvovo.ussd.amobile.views.CustomButton;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helper: taps through the app as a user does, from the main menu on. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** Taps a main-menu button and returns the list it opens. */
+    static ButtonsListActivity list(int mainMenuId) {
+        Robolectric.buildActivity(FirstActivity.class).setup().get().findViewById(mainMenuId)
+                .performClick();
+        return next(ButtonsListActivity.class);
+    }
+
+    /** Taps the button with this text in a list and returns the screen it opens. */
+    static <T extends Activity> T open(Activity list, String text, Class<T> screen) {
+        button(list, text).performClick();
+        return next(screen);
+    }
+
+    /** Builds the screen the app asked for last, which must be of this class. */
+    static <T extends Activity> T next(Class<T> screen) {
+        Intent intent = started();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static CustomButton button(Activity list, String text) {
+        LinearLayout buttons = list.findViewById(R.id.llButtonScroll);
+        for (int i = 0; i < buttons.getChildCount(); i += 2) {
+            CustomButton button = buttons.getChildAt(i).findViewById(R.id.back_button);
+            if (button.getText().toString().equals(text)) {
+                return button;
+            }
+        }
+        throw new AssertionError("No button " + text);
+    }
+
+    /** Waits until the app has dialled this many codes and returns their tel: uris in order. */
+    static List<String> dialled(int count) throws InterruptedException {
+        List<String> uris = new ArrayList<>();
+        for (int i = 0; i < 300 && uris.size() < count; i++) {
+            Intent intent = started();
+            if (intent == null) {
+                Thread.sleep(50);
+            } else {
+                assertEquals(Intent.ACTION_CALL, intent.getAction());
+                uris.add(intent.getDataString());
+            }
+        }
+        assertEquals(count, uris.size());
+        return uris;
+    }
+
+    /** Taps the link whose text is this in a text view. */
+    static void tapLink(TextView view, String text) {
+        Spanned spanned = (Spanned) view.getText();
+        for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+            if (spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span))
+                    .toString().equals(text)) {
+                span.onClick(view);
+                return;
+            }
+        }
+        throw new AssertionError("No link " + text);
+    }
+}

@@ -1,0 +1,79 @@
+package com.cyvovo.ussd.amobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+
+import com.cyvovo.ussd.amobile.activities.ButtonsListActivity;
+import com.cyvovo.ussd.amobile.activities.FirstActivity;
+import com.cyvovo.ussd.amobile.activities.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static Intent awaitStart(long millis) throws InterruptedException {
+        Intent intent = null;
+        for (long end = System.currentTimeMillis() + millis; intent == null
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            intent = Screens.started();
+        }
+        return intent;
+    }
+
+    @Test
+    public void splashOpensTheMainMenuAfterItsTimeout() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(awaitStart(1500));
+        assertEquals(FirstActivity.class.getName(), awaitStart(1500).getComponent().getClassName());
+        Thread.sleep(50);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void touchOpensTheMainMenuAtOnceAndCancelOnlyFinishes() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Thread.sleep(100);
+        splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(FirstActivity.class.getName(), awaitStart(500).getComponent().getClassName());
+
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Thread.sleep(100);
+        splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        Thread.sleep(200);
+        assertTrue(splash.isFinishing());
+        assertNull(awaitStart(2500));
+    }
+
+    @Test
+    public void mainMenuOpensEachListAndTheSite() {
+        FirstActivity main = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        int[] ids = {R.id.tariffs_image_main, R.id.services_image_main, R.id.internet_image_main,
+                R.id.sms_image_main, R.id.ussd_image_main, R.id.pay_image_main, R.id.fun_image_main,
+                R.id.sos_image_main, R.id.amobile_image_main};
+        String[] arrays = {"tariffs", "services", "internet_packages", "sms", "info", "payment",
+                "entertainment", "emergency_calls", "contacts"};
+        int[] titles = {R.string.btnTariffs, R.string.btnServices, R.string.btnInternetPackages,
+                R.string.btnSMSPackages, R.string.btnInfo, R.string.btnPayment,
+                R.string.btnEntertainment, R.string.btnEmergencyCalls, R.string.btnContacts};
+        for (int i = 0; i < ids.length; i++) {
+            main.findViewById(ids[i]).performClick();
+            Intent intent = Screens.started();
+            assertEquals(ButtonsListActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(arrays[i], intent.getStringExtra(ButtonsListActivity.EXTRA_ARRAY_NAME));
+            assertEquals(main.getString(titles[i]),
+                    intent.getCharSequenceExtra(ButtonsListActivity.EXTRA_TITLE));
+        }
+        main.findViewById(R.id.site_text).performClick();
+        assertEquals(Uri.parse(main.getString(R.string.siteAddressFull)), Screens.started().getData());
+    }
+}

@@ -1,0 +1,112 @@
+package com.cyvovo.ussd.amobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyvovo.ussd.amobile.activities.ButtonsListActivity;
+import com.cyvovo.ussd.amobile.views.CustomButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ButtonsListTest {
+
+    private static LinearLayout buttons(Activity list) {
+        return list.findViewById(R.id.llButtonScroll);
+    }
+
+    private static void assertButton(CustomButton button, String type, String description,
+            String value, int background) {
+        assertEquals(type, button.getType());
+        assertEquals(description, button.getTextDescription());
+        assertEquals(value, button.getValue());
+        assertEquals(background, shadowOf(button.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void fourAndFiveEntryListsBuildOneButtonAGroupOnTheirChapterBackground() {
+        ButtonsListActivity tariffs = Screens.list(R.id.tariffs_image_main);
+        assertEquals("Тарифы", ((TextView) tariffs.findViewById(R.id.tvTitle)).getText());
+        assertEquals(8, buttons(tariffs).getChildCount());
+        assertButton(Screens.button(tariffs, "Условия подключения"), "type/window_with_body",
+                null, "connection_terms", R.drawable.item_new_red_tariffs_bg);
+
+        ButtonsListActivity services = Screens.list(R.id.services_image_main);
+        assertEquals(12, buttons(services).getChildCount());
+        assertButton(Screens.button(services, "Любимые номера"), "type/main_services",
+                "service_friends", "*130#", R.drawable.item_new_red_services_bg);
+    }
+
+    @Test
+    public void windowButtonOpensItsNestedList() {
+        ButtonsListActivity bonus = Screens.open(Screens.list(R.id.services_image_main),
+                "Мобильный бонус", ButtonsListActivity.class);
+        assertEquals("Мобильный бонус", ((TextView) bonus.findViewById(R.id.tvTitle)).getText());
+        assertEquals(6, buttons(bonus).getChildCount());
+        assertButton(Screens.button(bonus, "Как потратить бонусы"), "type/window_with_body",
+                null, "mobile_bonus_how_spend", R.drawable.item_new_red_services_bg);
+    }
+
+    @Test
+    public void unknownArrayLeavesTheScreenEmptyAndNoArrayClosesIt() {
+        Intent unknown = new Intent().putExtra(ButtonsListActivity.EXTRA_ARRAY_NAME, "no_such_list");
+        Activity empty = Robolectric.buildActivity(ButtonsListActivity.class, unknown).setup().get();
+        assertEquals(0, buttons(empty).getChildCount());
+        assertFalse(empty.isFinishing());
+        assertTrue(Robolectric.buildActivity(ButtonsListActivity.class).setup().get().isFinishing());
+    }
+
+    /** Opens every list reachable from the main menu and every screen its buttons open. */
+    @Test
+    public void everyButtonReachableFromTheMainMenuOpensItsScreen() throws Exception {
+        int[] menu = {R.id.tariffs_image_main, R.id.services_image_main, R.id.internet_image_main,
+                R.id.sms_image_main, R.id.ussd_image_main, R.id.pay_image_main, R.id.fun_image_main,
+                R.id.sos_image_main, R.id.amobile_image_main};
+        int opened = 0;
+        for (int id : menu) {
+            opened += walk(Screens.list(id));
+        }
+        assertEquals(26, opened);
+    }
+
+    /** Taps each button of a list but the dialling ones; returns how many screens they opened. */
+    private static int walk(Activity list) throws Exception {
+        int opened = 0;
+        LinearLayout buttons = buttons(list);
+        for (int i = 0; i < buttons.getChildCount(); i += 2) {
+            CustomButton button = buttons.getChildAt(i).findViewById(R.id.back_button);
+            if (button.getType().equals("type/ussd")) {
+                continue;
+            }
+            button.performClick();
+            Intent intent = Screens.started();
+            if (intent == null) {
+                assertNotNull(button.getText().toString(), ShadowDialog.getLatestDialog());
+                ShadowDialog.reset();
+            } else if (intent.getComponent() != null) {
+                Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent()
+                        .getClassName()).asSubclass(Activity.class), intent).setup().get();
+                if (screen instanceof ButtonsListActivity) {
+                    opened += walk(screen);
+                }
+            }
+            while (Screens.started() != null) {
+                // a tel button opens the dialer once for each of its numbers
+            }
+            opened++;
+        }
+        return opened;
+    }
+}

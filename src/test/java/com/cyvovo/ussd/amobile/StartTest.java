@@ -42,12 +42,12 @@ public class StartTest {
     @Test
     public void touchOpensTheMainMenuAtOnceAndCancelOnlyFinishes() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Thread.sleep(100);
+        Thread.sleep(300);
         splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals(FirstActivity.class.getName(), awaitStart(500).getComponent().getClassName());
 
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Thread.sleep(100);
+        Thread.sleep(300);
         splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         Thread.sleep(200);
         assertTrue(splash.isFinishing());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.cyvovo.ussd.amobile.activities.ButtonsListActivity;
 import com.cyvovo.ussd.amobile.views.CustomButton;
@@ -23,10 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ButtonsListTest {
 
-    private static LinearLayout buttons(Activity list) {
-        return list.findViewById(R.id.llButtonScroll);
-    }
-
     private static void assertButton(CustomButton button, String type, String description,
             String value, int background) {
         assertEquals(type, button.getType());
@@ -38,13 +33,13 @@ public class ButtonsListTest {
     @Test
     public void fourAndFiveEntryListsBuildOneButtonAGroupOnTheirChapterBackground() {
         ButtonsListActivity tariffs = Screens.list(R.id.tariffs_image_main);
-        assertEquals("Тарифы", ((TextView) tariffs.findViewById(R.id.tvTitle)).getText());
-        assertEquals(8, buttons(tariffs).getChildCount());
+        assertEquals("Тарифы", Screens.text(tariffs, R.id.tvTitle));
+        assertEquals(8, Screens.buttons(tariffs).getChildCount());
         assertButton(Screens.button(tariffs, "Условия подключения"), "type/window_with_body",
                 null, "connection_terms", R.drawable.item_new_red_tariffs_bg);
 
         ButtonsListActivity services = Screens.list(R.id.services_image_main);
-        assertEquals(12, buttons(services).getChildCount());
+        assertEquals(12, Screens.buttons(services).getChildCount());
         assertButton(Screens.button(services, "Любимые номера"), "type/main_services",
                 "service_friends", "*130#", R.drawable.item_new_red_services_bg);
     }
@@ -53,8 +48,8 @@ public class ButtonsListTest {
     public void windowButtonOpensItsNestedList() {
         ButtonsListActivity bonus = Screens.open(Screens.list(R.id.services_image_main),
                 "Мобильный бонус", ButtonsListActivity.class);
-        assertEquals("Мобильный бонус", ((TextView) bonus.findViewById(R.id.tvTitle)).getText());
-        assertEquals(6, buttons(bonus).getChildCount());
+        assertEquals("Мобильный бонус", Screens.text(bonus, R.id.tvTitle));
+        assertEquals(6, Screens.buttons(bonus).getChildCount());
         assertButton(Screens.button(bonus, "Как потратить бонусы"), "type/window_with_body",
                 null, "mobile_bonus_how_spend", R.drawable.item_new_red_services_bg);
     }
@@ -63,7 +58,7 @@ public class ButtonsListTest {
     public void unknownArrayLeavesTheScreenEmptyAndNoArrayClosesIt() {
         Intent unknown = new Intent().putExtra(ButtonsListActivity.EXTRA_ARRAY_NAME, "no_such_list");
         Activity empty = Robolectric.buildActivity(ButtonsListActivity.class, unknown).setup().get();
-        assertEquals(0, buttons(empty).getChildCount());
+        assertEquals(0, Screens.buttons(empty).getChildCount());
         assertFalse(empty.isFinishing());
         assertTrue(Robolectric.buildActivity(ButtonsListActivity.class).setup().get().isFinishing());
     }
@@ -84,7 +79,7 @@ public class ButtonsListTest {
     /** Taps each button of a list but the dialling ones; returns how many screens they opened. */
     private static int walk(Activity list) throws Exception {
         int opened = 0;
-        LinearLayout buttons = buttons(list);
+        LinearLayout buttons = Screens.buttons(list);
         for (int i = 0; i < buttons.getChildCount(); i += 2) {
             CustomButton button = buttons.getChildAt(i).findViewById(R.id.back_button);
             if (button.getType().equals("type/ussd")) {

@@ -27,10 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static DetailsActivity paymentMethods() {
         return Screens.open(Screens.list(R.id.pay_image_main), "Способы оплаты",
                 DetailsActivity.class);
@@ -53,10 +49,10 @@ public class DetailsTest {
     @Test
     public void detailsLinksOpenTheirScreensAndImagesResolve() {
         DetailsActivity details = paymentMethods();
-        assertEquals("Офисы обслуживания", text(tap(details, "офисах", TextListActivity.class),
-                R.id.tvTitle));
+        assertEquals("Офисы обслуживания", Screens.text(
+                tap(details, "офисах", TextListActivity.class), R.id.tvTitle));
         MainServicesActivity trust = tap(details, "доверительный платёж", MainServicesActivity.class);
-        assertEquals(trust.getString(R.string.btnGetTrustPay), text(trust, R.id.hookUp));
+        assertEquals(trust.getString(R.string.btnGetTrustPay), Screens.text(trust, R.id.hookUp));
         assertEquals("*107*text1#", tap(details, "перезвонить", CallMePleaseActivity.class)
                 .getIntent().getStringExtra(CallMePleaseActivity.EXTRA_USSD));
         assertEquals("*0122*text1*text2#", tap(details, "мобильный перевод",
@@ -94,8 +90,8 @@ public class DetailsTest {
         ListView list = offices.getListView();
         shadowOf(list).performItemClick(1);
         DetailsActivity details = Screens.next(DetailsActivity.class);
-        assertEquals("Офис на Морской", text(details, R.id.tvTitle));
-        assertEquals("ул. Морская, 12. Ежедневно 10:00–20:00.", text(details, R.id.tvText));
+        assertEquals("Офис на Морской", Screens.text(details, R.id.tvTitle));
+        assertEquals("ул. Морская, 12. Ежедневно 10:00–20:00.", Screens.text(details, R.id.tvText));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         assertEquals("Центральный офис:ул. Центральная, 1. Пн–Пт 9:00–18:00.",
@@ -106,14 +102,15 @@ public class DetailsTest {
     @Test
     public void paymentPagesShowTheirTextsAndTransfersLinksToRequisites() {
         DetailsActivity details = paymentMethods();
-        assertTrue(text(tap(details, "терминалы", PaymentAdditionalActivity.class), R.id.tvText)
-                .startsWith("Терминалы приема платежей"));
+        assertTrue(Screens.text(tap(details, "терминалы", PaymentAdditionalActivity.class),
+                R.id.tvText).startsWith("Терминалы приема платежей"));
         PaymentAdditionalActivity cards = tap(details, "карты оплаты", PaymentAdditionalActivity.class);
-        assertEquals("Карты оплаты", text(cards, R.id.tvTitle));
-        assertEquals(cards.getString(R.string.cards2), text(cards, R.id.tvText));
+        assertEquals("Карты оплаты", Screens.text(cards, R.id.tvTitle));
+        assertEquals(cards.getString(R.string.cards2), Screens.text(cards, R.id.tvText));
 
         PaymentAdditionalActivity transfers = tap(details, "переводы", PaymentAdditionalActivity.class);
-        assertEquals(transfers.getString(R.string.transfers3), text(transfers, R.id.tvTextPart2));
+        assertEquals(transfers.getString(R.string.transfers3),
+                Screens.text(transfers, R.id.tvTextPart2));
         transfers.findViewById(R.id.tvTextLink).performClick();
         ButtonsListActivity requisites = Screens.next(ButtonsListActivity.class);
         Screens.button(requisites, "Банковские реквизиты");

@@ -22,7 +22,6 @@ import com.cyvovo.ussd.amobile.databases.DatabaseContract.History;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,10 +31,6 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-
-    private static FirstActivity mainMenu() {
-        return Robolectric.buildActivity(FirstActivity.class).setup().get();
-    }
 
     private static ListAdapter history(FirstActivity main) {
         shadowOf(main).clickMenuItem(100);
@@ -58,7 +53,7 @@ public class MenuTest {
         callMe.findViewById(R.id.btnOk).performClick();
         Screens.dialled(1);
 
-        FirstActivity main = mainMenu();
+        FirstActivity main = Screens.mainMenu();
         ListAdapter history = history(main);
         assertEquals(2, history.getCount());
         assertEquals("*107*1234567#", line(history, 0, android.R.id.text1));
@@ -105,7 +100,7 @@ public class MenuTest {
 
     @Test
     public void reportAnErrorByCallOrMail() {
-        FirstActivity main = mainMenu();
+        FirstActivity main = Screens.mainMenu();
         shadowOf(main).clickMenuItem(1021);
         Intent call = Screens.started();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -126,7 +121,7 @@ public class MenuTest {
 
     @Test
     public void aboutOpensAndItsButtonClosesIt() {
-        shadowOf(mainMenu()).clickMenuItem(103);
+        shadowOf(Screens.mainMenu()).clickMenuItem(103);
         AboutActivity about = Screens.next(AboutActivity.class);
         about.findViewById(R.id.ac_senddialog_button_close).performClick();
         assertTrue(about.isFinishing());

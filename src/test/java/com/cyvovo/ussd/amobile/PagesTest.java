@@ -22,10 +22,6 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static void assertTaps(Activity screen, int id, String code) throws Exception {
         screen.findViewById(id).performClick();
         assertEquals(Collections.singletonList(code), Screens.dialled(1));
@@ -45,11 +41,11 @@ public class PagesTest {
     public void tariffPagesShowTheirLayoutAndDialTheirCodes() throws Exception {
         ButtonsListActivity tariffs = Screens.list(R.id.tariffs_image_main);
         TariffInfoActivity simple = Screens.open(tariffs, "Тариф «Простой»", TariffInfoActivity.class);
-        assertEquals("Тариф «Простой»", text(simple, R.id.title));
+        assertEquals("Тариф «Простой»", Screens.text(simple, R.id.title));
         assertEquals(simple.getString(R.string.tariff_simple_text),
                 ((TextView) ((ViewGroup) simple.findViewById(R.id.content))
                         .getChildAt(0)).getText().toString());
-        assertEquals("Код подключения: *120*1#", text(simple, R.id.tvUSSD_info));
+        assertEquals("Код подключения: *120*1#", Screens.text(simple, R.id.tvUSSD_info));
         assertTaps(simple, R.id.hookUp, "tel:*120*1%23");
         assertCallsTheOperator(simple);
 
@@ -82,7 +78,7 @@ public class PagesTest {
         for (int i = 0; i < pages.length; i++) {
             TariffInfoActivity page = Screens.open(bonus, pages[i], TariffInfoActivity.class);
             assertEquals(View.GONE, page.findViewById(R.id.llhookUp).getVisibility());
-            assertEquals("Код подключения: " + codes[i], text(page, R.id.tvUSSD_info));
+            assertEquals("Код подключения: " + codes[i], Screens.text(page, R.id.tvUSSD_info));
             assertTaps(page, R.id.hookUp, "tel:" + codes[i].replace("#", "%23"));
             if (i == 1) {
                 page.findViewById(R.id.catalog).performClick();
@@ -97,10 +93,12 @@ public class PagesTest {
         ButtonsListActivity services = Screens.list(R.id.services_image_main);
         MainServicesActivity friends = Screens.open(services, "Любимые номера",
                 MainServicesActivity.class);
-        assertEquals("Любимые номера", text(friends, R.id.tvTitle));
-        assertEquals(friends.getString(R.string.service_friends_2), text(friends, R.id.tvText2));
-        assertEquals(friends.getString(R.string.service_friends_3), text(friends, R.id.tvText3));
-        assertEquals("Код подключения: *130#", text(friends, R.id.tvUSSD_info));
+        assertEquals("Любимые номера", Screens.text(friends, R.id.tvTitle));
+        assertEquals(friends.getString(R.string.service_friends_2),
+                Screens.text(friends, R.id.tvText2));
+        assertEquals(friends.getString(R.string.service_friends_3),
+                Screens.text(friends, R.id.tvText3));
+        assertEquals("Код подключения: *130#", Screens.text(friends, R.id.tvUSSD_info));
         assertTaps(friends, R.id.hookUp, "tel:*130%23");
         assertCallsTheOperator(friends);
 
@@ -114,12 +112,12 @@ public class PagesTest {
         SimpleTextWithButtonActivity horoscope = Screens.open(Screens.list(R.id.fun_image_main),
                 "Гороскоп", SimpleTextWithButtonActivity.class);
         assertEquals("Гороскоп на каждый день в SMS: 3 рубля в день.",
-                text(horoscope, R.id.tvDescription));
+                Screens.text(horoscope, R.id.tvDescription));
         assertTaps(horoscope, R.id.btnConnect, "tel:*170*1%23");
 
         SimpleTextWithButtonActivity donation = Screens.open(Screens.list(R.id.amobile_image_main),
                 "Помочь детям", SimpleTextWithButtonActivity.class);
-        assertEquals("Пожертвовать", text(donation, R.id.btnConnect));
+        assertEquals("Пожертвовать", Screens.text(donation, R.id.btnConnect));
         assertLink(donation, R.id.tvDescription, "на сайте фонда Добро", "http://ashanakbf.com");
     }
 }

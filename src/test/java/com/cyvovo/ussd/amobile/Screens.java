@@ -26,10 +26,13 @@ final class Screens {
     private Screens() {
     }
 
+    static FirstActivity mainMenu() {
+        return Robolectric.buildActivity(FirstActivity.class).setup().get();
+    }
+
     /** Taps a main-menu button and returns the list it opens. */
     static ButtonsListActivity list(int mainMenuId) {
-        Robolectric.buildActivity(FirstActivity.class).setup().get().findViewById(mainMenuId)
-                .performClick();
+        mainMenu().findViewById(mainMenuId).performClick();
         return next(ButtonsListActivity.class);
     }
 
@@ -50,8 +53,13 @@ final class Screens {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The column of a list: each button's layout, then the gap after it. */
+    static LinearLayout buttons(Activity list) {
+        return list.findViewById(R.id.llButtonScroll);
+    }
+
     static CustomButton button(Activity list, String text) {
-        LinearLayout buttons = list.findViewById(R.id.llButtonScroll);
+        LinearLayout buttons = buttons(list);
         for (int i = 0; i < buttons.getChildCount(); i += 2) {
             CustomButton button = buttons.getChildAt(i).findViewById(R.id.back_button);
             if (button.getText().toString().equals(text)) {
@@ -59,6 +67,10 @@ final class Screens {
             }
         }
         throw new AssertionError("No button " + text);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Waits until the app has dialled this many codes and returns their tel: uris in order. */

@@ -56,7 +56,7 @@ public class StartTest {
 
     @Test
     public void mainMenuOpensEachListAndTheSite() {
-        FirstActivity main = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        FirstActivity main = Screens.mainMenu();
         int[] ids = {R.id.tariffs_image_main, R.id.services_image_main, R.id.internet_image_main,
                 R.id.sms_image_main, R.id.ussd_image_main, R.id.pay_image_main, R.id.fun_image_main,
                 R.id.sos_image_main, R.id.amobile_image_main};

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.LinearLayout;
 
 import com.cyvovo.ussd.amobile.activities.ButtonsListActivity;
 import com.cyvovo.ussd.amobile.views.CustomButton;
@@ -66,11 +65,8 @@ public class ButtonsListTest {
     /** Opens every list reachable from the main menu and every screen its buttons open. */
     @Test
     public void everyButtonReachableFromTheMainMenuOpensItsScreen() throws Exception {
-        int[] menu = {R.id.tariffs_image_main, R.id.services_image_main, R.id.internet_image_main,
-                R.id.sms_image_main, R.id.ussd_image_main, R.id.pay_image_main, R.id.fun_image_main,
-                R.id.sos_image_main, R.id.amobile_image_main};
         int opened = 0;
-        for (int id : menu) {
+        for (int id : Screens.MAIN_MENU) {
             opened += walk(Screens.list(id));
         }
         assertEquals(26, opened);
@@ -79,9 +75,7 @@ public class ButtonsListTest {
     /** Taps each button of a list but the dialling ones; returns how many screens they opened. */
     private static int walk(Activity list) throws Exception {
         int opened = 0;
-        LinearLayout buttons = Screens.buttons(list);
-        for (int i = 0; i < buttons.getChildCount(); i += 2) {
-            CustomButton button = buttons.getChildAt(i).findViewById(R.id.back_button);
+        for (CustomButton button : Screens.allButtons(list)) {
             if (button.getType().equals("type/ussd")) {
                 continue;
             }

@@ -23,6 +23,11 @@ import java.util.List;
 /** Test helper: taps through the app as a user does, from the main menu on. */
 final class Screens {
 
+    /** The nine main-menu buttons, in the layout's order. */
+    static final int[] MAIN_MENU = {R.id.tariffs_image_main, R.id.services_image_main,
+            R.id.internet_image_main, R.id.sms_image_main, R.id.ussd_image_main,
+            R.id.pay_image_main, R.id.fun_image_main, R.id.sos_image_main, R.id.amobile_image_main};
+
     private Screens() {
     }
 
@@ -58,10 +63,17 @@ final class Screens {
         return list.findViewById(R.id.llButtonScroll);
     }
 
-    static CustomButton button(Activity list, String text) {
+    static List<CustomButton> allButtons(Activity list) {
         LinearLayout buttons = buttons(list);
+        List<CustomButton> all = new ArrayList<>();
         for (int i = 0; i < buttons.getChildCount(); i += 2) {
-            CustomButton button = buttons.getChildAt(i).findViewById(R.id.back_button);
+            all.add(buttons.getChildAt(i).findViewById(R.id.back_button));
+        }
+        return all;
+    }
+
+    static CustomButton button(Activity list, String text) {
+        for (CustomButton button : allButtons(list)) {
             if (button.getText().toString().equals(text)) {
                 return button;
             }

@@ -57,16 +57,13 @@ public class StartTest {
     @Test
     public void mainMenuOpensEachListAndTheSite() {
         FirstActivity main = Screens.mainMenu();
-        int[] ids = {R.id.tariffs_image_main, R.id.services_image_main, R.id.internet_image_main,
-                R.id.sms_image_main, R.id.ussd_image_main, R.id.pay_image_main, R.id.fun_image_main,
-                R.id.sos_image_main, R.id.amobile_image_main};
         String[] arrays = {"tariffs", "services", "internet_packages", "sms", "info", "payment",
                 "entertainment", "emergency_calls", "contacts"};
         int[] titles = {R.string.btnTariffs, R.string.btnServices, R.string.btnInternetPackages,
                 R.string.btnSMSPackages, R.string.btnInfo, R.string.btnPayment,
                 R.string.btnEntertainment, R.string.btnEmergencyCalls, R.string.btnContacts};
-        for (int i = 0; i < ids.length; i++) {
-            main.findViewById(ids[i]).performClick();
+        for (int i = 0; i < arrays.length; i++) {
+            main.findViewById(Screens.MAIN_MENU[i]).performClick();
             Intent intent = Screens.started();
             assertEquals(ButtonsListActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(arrays[i], intent.getStringExtra(ButtonsListActivity.EXTRA_ARRAY_NAME));

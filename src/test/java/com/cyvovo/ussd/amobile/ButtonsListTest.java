@@ -41,6 +41,11 @@ public class ButtonsListTest {
         assertEquals(12, Screens.buttons(services).getChildCount());
         assertButton(Screens.button(services, "Любимые номера"), "type/main_services",
                 "service_friends", "*130#", R.drawable.item_new_red_services_bg);
+
+        Intent dotted = new Intent().putExtra(ButtonsListActivity.EXTRA_ARRAY_NAME, "services.1");
+        assertButton(Screens.button(Robolectric.buildActivity(ButtonsListActivity.class, dotted)
+                .setup().get(), "Ожидание вызова"), "type/main_services", "call_waiting", "*43#",
+                R.drawable.item_new_red_services_bg);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.cyvovo.ussd.amobile.activities.TextListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,7 @@ public class DetailsTest {
         career.findViewById(R.id.btnDownload).performClick();
         assertEquals("http://www.carrier.example/files/anketa.doc", Screens.started().getDataString());
         assertTrue(shared(career).startsWith("Вакансии:\nНужны продавцы-консультанты."));
+        assertEquals("", shared(Robolectric.buildActivity(CareerActivity.class).setup().get()));
     }
 
     @Test
@@ -92,6 +94,11 @@ public class DetailsTest {
         DetailsActivity details = Screens.next(DetailsActivity.class);
         assertEquals("Офис на Морской", Screens.text(details, R.id.tvTitle));
         assertEquals("ул. Морская, 12. Ежедневно 10:00–20:00.", Screens.text(details, R.id.tvText));
+        Intent dotted = new Intent().putExtra(TextListActivity.EXTRA_ARRAY_NAME, "offices.1");
+        shadowOf(Robolectric.buildActivity(TextListActivity.class, dotted).setup().get()
+                .getListView()).performItemClick(1);
+        assertEquals(Screens.text(details, R.id.tvText), Screens.next(DetailsActivity.class)
+                .getIntent().getStringExtra("extra_text"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         assertEquals("Центральный офис:ул. Центральная, 1. Пн–Пт 9:00–18:00.",

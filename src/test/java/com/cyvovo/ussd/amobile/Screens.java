@@ -85,7 +85,10 @@ final class Screens {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Waits until the app has dialled this many codes and returns their tel: uris in order. */
+    /**
+     * Waits until the app has dialled this many codes, and for the history write after the last,
+     * and returns their tel: uris in order.
+     */
     static List<String> dialled(int count) throws InterruptedException {
         List<String> uris = new ArrayList<>();
         for (int i = 0; i < 300 && uris.size() < count; i++) {
@@ -98,6 +101,7 @@ final class Screens {
             }
         }
         assertEquals(count, uris.size());
+        Thread.sleep(200);
         return uris;
     }
 

@@ -55,6 +55,12 @@ public class StartTest {
     }
 
     @Test
+    public void leavingDuringTheWaitOpensNothing() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup().destroy();
+        assertNull(awaitStart(2500));
+    }
+
+    @Test
     public void mainMenuOpensEachListAndTheSite() {
         FirstActivity main = Screens.mainMenu();
         String[] arrays = {"tariffs", "services", "internet_packages", "sms", "info", "payment",

@@ -30,7 +30,7 @@ public class ButtonsListActivity extends Activity {
 	
 	/**
 	 * Arrays named here carry a description entry, so each of their buttons takes five entries
-	 * instead of four. Matching uses the raw extra, before the suffix is stripped.
+	 * instead of four. Matching uses the name with its suffix stripped, as the lookup does.
 	 */
 	private ArrayList<String> arraysWithFourItems = new ArrayList<String>();
 
@@ -79,7 +79,7 @@ public class ButtonsListActivity extends Activity {
 
 				tvItem.setType(array[index++]);
 
-				if (arraysWithFourItems.contains(arrayName)) {
+				if (arraysWithFourItems.contains(arrayName.replaceAll("\\..*", ""))) {
 					tvItem.setTextDescription(array[index++]);
 				}
 				

@@ -148,7 +148,7 @@ public class CareerActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                intent.putExtra(Intent.EXTRA_TEXT, tvTitle.getText() + ":\n" + tvText.getText());
+                intent.putExtra(Intent.EXTRA_TEXT, (tvTitle != null ? tvTitle.getText() + ":\n" : "") + tvText.getText());
                 startActivity(Intent.createChooser(intent, getString(R.string.btnShare)));
                 break;
         }

@@ -72,5 +72,15 @@ public class SplashActivity extends Activity {
 	return true;
     }
 
+    @Override
+    protected void onDestroy() {
+	super.onDestroy();
+	// Leaving during the wait, e.g. with back, cancels it without opening the main screen.
+	synchronized (mSplashThread) {
+	    startMain = false;
+	    mSplashThread.notifyAll();
+	}
+    }
+
 
 }

@@ -55,8 +55,8 @@ public class TextListActivity extends ListActivity {
 							arrayName.replaceAll("\\..*", "").replace("\n", ""),
 							"array", getApplicationContext().getPackageName()));
 			// Details are read by the same position as titles, so both arrays must have equal
-			// length and order. For example, "prices" pairs with "prices_details".
-			mDeatails = getResources().getStringArray(getResources().getIdentifier((arrayName + "_details").replaceAll("\\..*", "").replace("\n", ""), "array", getApplicationContext().getPackageName()));
+			// length and order. For example, "prices" and "prices.old" pair with "prices_details".
+			mDeatails = getResources().getStringArray(getResources().getIdentifier((arrayName.replaceAll("\\..*", "") + "_details").replace("\n", ""), "array", getApplicationContext().getPackageName()));
 
 		// initialize array of titles
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.item_for_list, R.id.label, mTitles);

@@ -11,12 +11,12 @@ import com.cyvovo.ussd.amobile.databases.DatabaseContract;
 public class PhoneUtils {
 
     public static void sendOrCall(Context context, final String phoneNumber) {
-        writeToHistory(context, phoneNumber);
         String hash = Uri.encode("#");
         try {
             context.startActivity(new Intent(Intent.ACTION_CALL,
                     Uri.parse("tel:" + phoneNumber.replaceAll("#", hash))).setFlags(
-                    Intent.FLAG_ACTIVITY_MULTIPLE_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    Intent.FLAG_ACTIVITY_MULTIPLE_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            writeToHistory(context, phoneNumber);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -31,7 +31,7 @@ public class PhoneUtils {
         Uri data = Uri.parse(value);
         i.setAction(Intent.ACTION_VIEW);
         i.setData(data);
-        i.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
     }
 

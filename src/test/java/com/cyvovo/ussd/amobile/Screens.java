@@ -58,6 +58,17 @@ final class Screens {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Waits up to this long for the app to ask for a screen; null if it asks for none. */
+    static Intent awaitStart(long millis) throws InterruptedException {
+        Intent intent = null;
+        for (long end = System.currentTimeMillis() + millis; intent == null
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            intent = started();
+        }
+        return intent;
+    }
+
     /** The column of a list: each button's layout, then the gap after it. */
     static LinearLayout buttons(Activity list) {
         return list.findViewById(R.id.llButtonScroll);

@@ -1,7 +1,5 @@
 package com.cyvovo.ussd.amobile;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -28,14 +26,9 @@ public class StartApp {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launcher, 0).get(0).activityInfo;
-        Activity splash = Robolectric.buildActivity(
-                Class.forName(info.name).asSubclass(Activity.class),
-                launcher.setClassName(info.packageName, info.name)).setup().visible().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class),
+                launcher.setClassName(info.packageName, info.name)).setup().visible();
+        Intent next = Screens.awaitStart(5000);
         Activity screen = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                 .setup().visible().get();

@@ -20,21 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static Intent awaitStart(long millis) throws InterruptedException {
-        Intent intent = null;
-        for (long end = System.currentTimeMillis() + millis; intent == null
-                && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            intent = Screens.started();
-        }
-        return intent;
-    }
-
     @Test
     public void splashOpensTheMainMenuAfterItsTimeout() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertNull(awaitStart(1500));
-        assertEquals(FirstActivity.class.getName(), awaitStart(1500).getComponent().getClassName());
+        assertNull(Screens.awaitStart(1500));
+        assertEquals(FirstActivity.class.getName(), Screens.awaitStart(1500).getComponent().getClassName());
         Thread.sleep(50);
         assertTrue(splash.isFinishing());
     }
@@ -44,20 +34,20 @@ public class StartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Thread.sleep(300);
         splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        assertEquals(FirstActivity.class.getName(), awaitStart(500).getComponent().getClassName());
+        assertEquals(FirstActivity.class.getName(), Screens.awaitStart(500).getComponent().getClassName());
 
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Thread.sleep(300);
         splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         Thread.sleep(200);
         assertTrue(splash.isFinishing());
-        assertNull(awaitStart(2500));
+        assertNull(Screens.awaitStart(2500));
     }
 
     @Test
     public void leavingDuringTheWaitOpensNothing() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup().destroy();
-        assertNull(awaitStart(2500));
+        assertNull(Screens.awaitStart(2500));
     }
 
     @Test

@@ -81,26 +81,26 @@ public class DetailsActivity extends Activity {
 			// the form <a href=type:value>text</a>, with no quotes around the href.
 			if (text.contains("<a href=")) {
 				SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-				int previousIndox = 0;
-				int curentIndox = text.indexOf("<a href=");
-				while (curentIndox != -1) {
-					stringBuilder.append(Html.fromHtml(text.substring(previousIndox, curentIndox), imgGetter, null));
+				int previousIndex = 0;
+				int currentIndex = text.indexOf("<a href=");
+				while (currentIndex != -1) {
+					stringBuilder.append(Html.fromHtml(text.substring(previousIndex, currentIndex), imgGetter, null));
 					// The link type runs from just after "<a href=" (8 chars) up to the first ':'.
 					// For <a href=tel:123>Call</a> the type is "tel".
-					final String textLinkType = text.substring(curentIndox + 8, text.indexOf(":", curentIndox));
+					final String textLinkType = text.substring(currentIndex + 8, text.indexOf(":", currentIndex));
 					Log.d("TAG", text);
 					
 					// Get the link text
-					final int indexOfStart = text.indexOf(">", curentIndox) + 1;  // Add one for the '>'. 
+					final int indexOfStart = text.indexOf(">", currentIndex) + 1;  // Add one for the '>'. 
 					int indexOfEnd = text.indexOf("</a>", indexOfStart);
 					String linkText = text.substring(indexOfStart, indexOfEnd);
 					Log.d("TAG", " --- " + indexOfStart + " --- " + indexOfEnd + " --- '" + linkText + "'");
 					
 					// The next plain-text chunk starts after this link's closing tag.
-					previousIndox = indexOfEnd + 4;  // Add four for "</a>" length.
+					previousIndex = indexOfEnd + 4;  // Add four for "</a>" length.
 					
 					// Get the link value (the part after the link type and ':')
-					final String textLinkValue = text.substring(curentIndox + 9 + textLinkType.length(), indexOfStart -1);
+					final String textLinkValue = text.substring(currentIndex + 9 + textLinkType.length(), indexOfStart -1);
 					Log.d("TAG", textLinkValue);
 					
 					// Append the text to our existent text
@@ -136,10 +136,10 @@ public class DetailsActivity extends Activity {
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);							
 					
 					// Get the index of the next link start
-					curentIndox = text.indexOf("<a href=", curentIndox + 8); // Add eight for '<a href=' length.
+					currentIndex = text.indexOf("<a href=", currentIndex + 8); // Add eight for '<a href=' length.
 				}
 				// Adds the text after the last </a>, or nothing if the text ends with a link.
-				stringBuilder.append(Html.fromHtml(text.substring(previousIndox), imgGetter, null));
+				stringBuilder.append(Html.fromHtml(text.substring(previousIndex), imgGetter, null));
 							
 				Log.d("TAG", "------- " + stringBuilder);
 				tvText.setText(stringBuilder);

@@ -65,11 +65,11 @@ public class MainServicesActivity extends Activity implements View.OnClickListen
 		connectInOffice.add("call_forwarding");
 	}
 
-	private String getStringByName(String aString) {
+	private String getStringByName(String name) {
 		String packageName = getPackageName();
 		// getIdentifier returns 0 when no such string exists, and getString(0) then throws
 		// Resources.NotFoundException.
-		int id = getResources().getIdentifier(aString, "string",
+		int id = getResources().getIdentifier(name, "string",
 				packageName);
 		return getString(id);
 	}

@@ -33,7 +33,7 @@ public class TariffInfoActivity extends Activity implements View.OnClickListener
 	 * Appended to a tariff name to find its connect-code string, e.g. "tariff_x" becomes
 	 * "tariff_x_connect".
 	 */
-	private String connectSuffiks = "_connect";
+	private String connectSuffix = "_connect";
 	private String callName = "tariff_call";
 
 	private ArrayList<String> connectInOffice = new ArrayList<String>();
@@ -41,7 +41,7 @@ public class TariffInfoActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// EXTRA_TARIFF_NAME is required. It is also used as a layout name and, together with
-		// connectSuffiks, as a string name.
+		// connectSuffix, as a string name.
 		tariffName = getIntent().getExtras().getString(EXTRA_TARIFF_NAME);
 
 		// Initialize tariff package minutes rf layout
@@ -175,7 +175,7 @@ public class TariffInfoActivity extends Activity implements View.OnClickListener
 	private String getTextForInfo(String name) {
 		// tvUSSDInfo is a format string with one placeholder, which is filled with the connect
 		// code.
-		return String.format(getString(R.string.tvUSSDInfo), getStringByName(name + connectSuffiks));
+		return String.format(getString(R.string.tvUSSDInfo), getStringByName(name + connectSuffix));
 	}
 
 	// find id of layout by name
@@ -200,7 +200,7 @@ public class TariffInfoActivity extends Activity implements View.OnClickListener
 		// The connect code is read from the string named tariffName + "_connect".
 		case R.id.hookUp:
 		case R.id.hookUpService:
-			value = getStringByName(tariffName + connectSuffiks);
+			value = getStringByName(tariffName + connectSuffix);
 			break;
 		case R.id.btnCall:
 			value = getStringByName(callName);

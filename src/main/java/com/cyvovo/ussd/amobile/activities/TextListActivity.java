@@ -24,7 +24,7 @@ public class TextListActivity extends ListActivity {
 	public final static String EXTRA_ARRAY_NAME = "extra_array_name";
 	public final static String EXTRA_TITLE = "extra_title";
 
-	private String[] mDeatails = null;
+	private String[] mDetails = null;
 	private String[] mTitles = null;
 
 	@Override
@@ -56,7 +56,7 @@ public class TextListActivity extends ListActivity {
 							"array", getApplicationContext().getPackageName()));
 			// Details are read by the same position as titles, so both arrays must have equal
 			// length and order. For example, "prices" and "prices.old" pair with "prices_details".
-			mDeatails = getResources().getStringArray(getResources().getIdentifier((arrayName.replaceAll("\\..*", "") + "_details").replace("\n", ""), "array", getApplicationContext().getPackageName()));
+			mDetails = getResources().getStringArray(getResources().getIdentifier((arrayName.replaceAll("\\..*", "") + "_details").replace("\n", ""), "array", getApplicationContext().getPackageName()));
 
 		// initialize array of titles
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.item_for_list, R.id.label, mTitles);
@@ -71,7 +71,7 @@ public class TextListActivity extends ListActivity {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain");
 					intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-					intent.putExtra(Intent.EXTRA_TEXT, mTitles[position].replace("\n", "") + ":" + mDeatails[position].replace("\n", ""));
+					intent.putExtra(Intent.EXTRA_TEXT, mTitles[position].replace("\n", "") + ":" + mDetails[position].replace("\n", ""));
 					startActivity(Intent.createChooser(intent, getString(R.string.btnShare)));
 					return true;
 				}
@@ -89,7 +89,7 @@ public class TextListActivity extends ListActivity {
 		intent.setClass(getBaseContext(), DetailsActivity.class);
 		// Newlines are stripped from both texts before they are passed on.
 		intent.putExtra("extra_title", mTitles[position].replace("\n", ""));
-		intent.putExtra("extra_text", mDeatails[position].replace("\n", ""));
+		intent.putExtra("extra_text", mDetails[position].replace("\n", ""));
 		startActivity(intent);
 	}
 }

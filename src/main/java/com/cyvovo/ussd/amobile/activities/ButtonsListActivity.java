@@ -32,7 +32,7 @@ public class ButtonsListActivity extends Activity {
 	 * Arrays named here carry a description entry, so each of their buttons takes five entries
 	 * instead of four. Matching uses the name with its suffix stripped, as the lookup does.
 	 */
-	private ArrayList<String> arraysWithFourItems = new ArrayList<String>();
+	private ArrayList<String> arraysWithDescription = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class ButtonsListActivity extends Activity {
 
 				tvItem.setType(array[index++]);
 
-				if (arraysWithFourItems.contains(arrayName.replaceAll("\\..*", ""))) {
+				if (arraysWithDescription.contains(arrayName.replaceAll("\\..*", ""))) {
 					tvItem.setTextDescription(array[index++]);
 				}
 				
@@ -300,19 +300,19 @@ public class ButtonsListActivity extends Activity {
 	 * Runs on every onCreate, but the list is per instance, so entries are not duplicated.
 	 */
 	private void fillList() {
-		arraysWithFourItems.add("sms_packages");
-		arraysWithFourItems.add("internet_tablet");
-		arraysWithFourItems.add("weather_items");
-		arraysWithFourItems.add("horoscope_items");
-		arraysWithFourItems.add("entertainment");
-		arraysWithFourItems.add("services");
-		arraysWithFourItems.add("internet_pack");
-		arraysWithFourItems.add("internet_modem");
-		arraysWithFourItems.add("info");
-		arraysWithFourItems.add("basic_services");
-		arraysWithFourItems.add("convenient_communication");
-		arraysWithFourItems.add("internet_packets");
-		arraysWithFourItems.add("internet_packages");
-		arraysWithFourItems.add("contacts");
+		arraysWithDescription.add("sms_packages");
+		arraysWithDescription.add("internet_tablet");
+		arraysWithDescription.add("weather_items");
+		arraysWithDescription.add("horoscope_items");
+		arraysWithDescription.add("entertainment");
+		arraysWithDescription.add("services");
+		arraysWithDescription.add("internet_pack");
+		arraysWithDescription.add("internet_modem");
+		arraysWithDescription.add("info");
+		arraysWithDescription.add("basic_services");
+		arraysWithDescription.add("convenient_communication");
+		arraysWithDescription.add("internet_packets");
+		arraysWithDescription.add("internet_packages");
+		arraysWithDescription.add("contacts");
 	}
 }

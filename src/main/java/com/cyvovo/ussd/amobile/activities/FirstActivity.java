@@ -27,7 +27,7 @@ public class FirstActivity extends Activity {
     private static final int MENU_HISTORY = 100;
     private static final int MENU_CLEAR_HISTORY = 101;
     private static final int MENU_ERROR_NOTIFY = 102;
-    private static final int MENU_ERROR_ABOUT = 103;
+    private static final int MENU_ABOUT = 103;
     private static final int MENU_ERROR_NOTIFY_CALL = 1021;
     private static final int MENU_ERROR_NOTIFY_MAIL = 1022;
 
@@ -62,7 +62,7 @@ public class FirstActivity extends Activity {
         subMenuFile.add(Menu.NONE, MENU_ERROR_NOTIFY_CALL, Menu.NONE, R.string.btnErrorNotifyCall);
         subMenuFile.add(Menu.NONE, MENU_ERROR_NOTIFY_MAIL, Menu.NONE, R.string.btnErrorNotifyMail);
         
-        menu.add(Menu.NONE, MENU_ERROR_ABOUT, Menu.NONE, R.string.btnAbout).setIcon(
+        menu.add(Menu.NONE, MENU_ABOUT, Menu.NONE, R.string.btnAbout).setIcon(
                 android.R.drawable.ic_menu_info_details);
         return super.onCreateOptionsMenu(menu);
     }
@@ -142,7 +142,7 @@ public class FirstActivity extends Activity {
         	
         	break;
         }
-        case MENU_ERROR_ABOUT: {
+        case MENU_ABOUT: {
             Intent aboutIntent = new Intent(this, AboutActivity.class);
             startActivity(aboutIntent);
             break;

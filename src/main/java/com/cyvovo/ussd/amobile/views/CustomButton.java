@@ -40,9 +40,9 @@ public class CustomButton extends Button {
 
     private static final String TYPE_USSD_INPUT2 = "type/ussd_input2";
 
-    private static final String TYPE_USSD_INPUT3 = "type/text_input1";
+    private static final String TYPE_TEXT_INPUT1 = "type/text_input1";
 
-    private static final String TYPE_USSD_INPUT4 = "type/text_input2";
+    private static final String TYPE_TEXT_INPUT2 = "type/text_input2";
 
     private static final String TYPE_WINDOW_WITH_BODY = "type/window_with_body";
 
@@ -123,8 +123,8 @@ public class CustomButton extends Button {
         public boolean onLongClick(View v) {
             if (value != null) {
                 if (TYPE_USSD.equals(type) || TYPE_USSD_INPUT1.equals(type)
-                        || TYPE_USSD_INPUT2.equals(type) || TYPE_USSD_INPUT3.equals(type)
-                        || TYPE_USSD_INPUT4.equals(type)) {
+                        || TYPE_USSD_INPUT2.equals(type) || TYPE_TEXT_INPUT1.equals(type)
+                        || TYPE_TEXT_INPUT2.equals(type)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle(R.string.dlgDetailsRequestTitle);
                     builder.setMessage(getContext().getString(R.string.dlgDetailsRequestTextUssd)
@@ -201,7 +201,7 @@ public class CustomButton extends Button {
                     intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     v.getContext().startActivity(intent);
-                } else if (TYPE_USSD_INPUT3.equals(type)) {
+                } else if (TYPE_TEXT_INPUT1.equals(type)) {
                     Intent intent = new Intent();
                     intent.putExtra("extra_title", getText());
                     intent.putExtra("extra_ussd", value);
@@ -209,7 +209,7 @@ public class CustomButton extends Button {
                     intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     v.getContext().startActivity(intent);
-                } else if (TYPE_USSD_INPUT4.equals(type)) {
+                } else if (TYPE_TEXT_INPUT2.equals(type)) {
                     Intent intent = new Intent();
                     intent.putExtra("extra_title", getText());
                     intent.putExtra("extra_ussd", value);

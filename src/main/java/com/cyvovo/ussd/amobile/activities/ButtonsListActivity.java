@@ -96,7 +96,7 @@ public class ButtonsListActivity extends Activity {
 				View view = new View(this);
 
 				
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2,-2);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.height = (int) getResources().getDimension(R.dimen.base30dp);
 
 				ll.addView(view, params);
@@ -112,7 +112,7 @@ public class ButtonsListActivity extends Activity {
 	 * all get the services background. Ids ending in 0, ids above 59 and ids below 1 fall back to
 	 * green.
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setBackgroundCustom(CustomButton tvItem, int chapterId) {
 		int backgroundId;
 		
@@ -289,7 +289,7 @@ public class ButtonsListActivity extends Activity {
 			break;
 		}
 		// setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			tvItem.setBackgroundDrawable(getResources().getDrawable(backgroundId));
 		} else {
 			tvItem.setBackground(getResources().getDrawable(backgroundId));

@@ -125,7 +125,7 @@ public class CareerActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                Intent in = new Intent("android.intent.action.VIEW",
+                Intent in = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://www.carrier.example/files/anketa.doc"));
                 startActivity(in);
             }

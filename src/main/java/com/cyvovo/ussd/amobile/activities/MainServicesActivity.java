@@ -35,7 +35,7 @@ public class MainServicesActivity extends Activity implements View.OnClickListen
 
 		((TextView) findViewById(R.id.tvText1)).setText(getStringByName(itemName + "_1"));
 		((TextView) findViewById(R.id.tvText2)).setText(getStringByName(itemName + "_2"));
-		((Button) findViewById(R.id.btnCall)).setOnClickListener(this);
+		findViewById(R.id.btnCall).setOnClickListener(this);
 		
 		TextView text = (TextView)findViewById(R.id.tvUSSD_info);
 		text.setText(String.format(getString(R.string.tvUSSDInfo), ussdValue));

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.cyvovo.ussd.amobile.R;
@@ -40,7 +39,7 @@ public class OrdersItemsActivity extends Activity implements View.OnClickListene
 	private void initViews() {
 		((TextView) findViewById(R.id.tvInfo)).setText(getStringByName(itemName + "_1"));
 		((TextView) findViewById(R.id.tvDescription)).setText(getStringByName(itemName + "_2"));
-		((Button) findViewById(R.id.btnMakeOrder)).setOnClickListener(this);
+		findViewById(R.id.btnMakeOrder).setOnClickListener(this);
 	}
 
 	/**

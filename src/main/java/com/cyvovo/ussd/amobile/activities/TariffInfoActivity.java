@@ -10,7 +10,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -60,8 +59,8 @@ public class TariffInfoActivity extends Activity implements View.OnClickListener
 
 	// Initialize tariff package minutes rf layout
 	private void initPackageMinutesRfViews() {
-		((Button) findViewById(R.id.hookUpService30)).setOnClickListener(this);
-		((Button) findViewById(R.id.hookUpService60)).setOnClickListener(this);
+		findViewById(R.id.hookUpService30).setOnClickListener(this);
+		findViewById(R.id.hookUpService60).setOnClickListener(this);
 	}
 
 	// Make a list of tariffs that need to connect is only in the office
@@ -98,11 +97,11 @@ public class TariffInfoActivity extends Activity implements View.OnClickListener
 		if (connectInOffice.contains(tariffName))
 			findViewById(R.id.llhookUp).setVisibility(View.GONE);
 		else {
-			((Button) findViewById(R.id.hookUp)).setOnClickListener(this);
+			findViewById(R.id.hookUp).setOnClickListener(this);
 			((TextView) findViewById(R.id.tvUSSD_info)).setText(getTextForInfo(tariffName));
 		}
 
-		((Button) findViewById(R.id.btnCall)).setOnClickListener(this);
+		findViewById(R.id.btnCall).setOnClickListener(this);
 
 		if (tariffName.equals("connection_terms")) {
 			SpannableString ss = new SpannableString(getString(R.string.tvConnectionTerms));

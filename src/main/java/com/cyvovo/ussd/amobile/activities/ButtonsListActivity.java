@@ -63,7 +63,8 @@ public class ButtonsListActivity extends Activity {
 			// Everything from the first dot on is dropped before lookup, so "services.1" resolves
 			// to the array "services". An unknown name gives id 0, and getStringArray then throws
 			// NotFoundException, which is caught below.
-			String[] array = getResources().getStringArray(getResources().getIdentifier(arrayName.replaceAll("\\..*", ""), "array", getApplicationContext().getPackageName()));
+			String baseName = arrayName.replaceAll("\\..*", "");
+			String[] array = getResources().getStringArray(getResources().getIdentifier(baseName, "array", getApplicationContext().getPackageName()));
 			LinearLayout ll = (LinearLayout) findViewById(R.id.llButtonScroll);
 			Log.d("TAG", array.toString());
 			for (int i = 0; i < array.length; i++) {
@@ -79,7 +80,7 @@ public class ButtonsListActivity extends Activity {
 
 				tvItem.setType(array[index++]);
 
-				if (arraysWithDescription.contains(arrayName.replaceAll("\\..*", ""))) {
+				if (arraysWithDescription.contains(baseName)) {
 					tvItem.setTextDescription(array[index++]);
 				}
 				

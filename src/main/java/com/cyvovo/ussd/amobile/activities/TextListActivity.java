@@ -50,13 +50,14 @@ public class TextListActivity extends ListActivity {
 		try {
 			// The name is cut at its first '.' and has newlines removed before lookup, e.g.
 			// "prices.old" becomes "prices".
+			String baseName = arrayName.replaceAll("\\..*", "").replace("\n", "");
 			mTitles = getResources().getStringArray(
 					getResources().getIdentifier(
-							arrayName.replaceAll("\\..*", "").replace("\n", ""),
+							baseName,
 							"array", getApplicationContext().getPackageName()));
 			// Details are read by the same position as titles, so both arrays must have equal
 			// length and order. For example, "prices" and "prices.old" pair with "prices_details".
-			mDetails = getResources().getStringArray(getResources().getIdentifier((arrayName.replaceAll("\\..*", "") + "_details").replace("\n", ""), "array", getApplicationContext().getPackageName()));
+			mDetails = getResources().getStringArray(getResources().getIdentifier(baseName + "_details", "array", getApplicationContext().getPackageName()));
 
 		// initialize array of titles
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.item_for_list, R.id.label, mTitles);

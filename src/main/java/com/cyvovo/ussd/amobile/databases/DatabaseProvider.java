@@ -44,9 +44,10 @@ public class DatabaseProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
+        int match = match(uri);
         Cursor cursor = mOpenHelper.getReadableDatabase().query(
-                DatabaseContract.History.TABLE_NAME, projection, selectionFor(uri, selection),
-                argsFor(uri, selectionArgs), null, null, sortOrder);
+                DatabaseContract.History.TABLE_NAME, projection, selectionFor(match, selection),
+                argsFor(match, uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -64,8 +65,9 @@ public class DatabaseProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int match = match(uri);
         int count = mOpenHelper.getWritableDatabase().delete(DatabaseContract.History.TABLE_NAME,
-                selectionFor(uri, selection), argsFor(uri, selectionArgs));
+                selectionFor(match, selection), argsFor(match, uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
@@ -84,16 +86,16 @@ public class DatabaseProvider extends ContentProvider {
     }
 
     /** An item uri narrows the selection to its own row; its id is the first argument. */
-    private static String selectionFor(Uri uri, String selection) {
-        if (match(uri) == HISTORY) {
+    private static String selectionFor(int match, String selection) {
+        if (match == HISTORY) {
             return selection;
         }
         String byId = BaseColumns._ID + " = ?";
         return TextUtils.isEmpty(selection) ? byId : byId + " AND (" + selection + ")";
     }
 
-    private static String[] argsFor(Uri uri, String[] selectionArgs) {
-        if (match(uri) == HISTORY) {
+    private static String[] argsFor(int match, Uri uri, String[] selectionArgs) {
+        if (match == HISTORY) {
             return selectionArgs;
         }
         int count = selectionArgs == null ? 0 : selectionArgs.length;

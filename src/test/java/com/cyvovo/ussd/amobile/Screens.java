@@ -102,14 +102,14 @@ final class Screens {
      */
     static List<String> dialled(int count) throws InterruptedException {
         List<String> uris = new ArrayList<>();
-        for (int i = 0; i < 300 && uris.size() < count; i++) {
-            Intent intent = started();
+        long end = System.currentTimeMillis() + 15000;
+        while (uris.size() < count) {
+            Intent intent = awaitStart(end - System.currentTimeMillis());
             if (intent == null) {
-                Thread.sleep(50);
-            } else {
-                assertEquals(Intent.ACTION_CALL, intent.getAction());
-                uris.add(intent.getDataString());
+                break;
             }
+            assertEquals(Intent.ACTION_CALL, intent.getAction());
+            uris.add(intent.getDataString());
         }
         assertEquals(count, uris.size());
         Thread.sleep(200);
